@@ -1,0 +1,8 @@
+package lds.cn.chatcore.event;
+
+public class AccountAvaliableEvent {
+	
+	public AccountAvaliableEvent() {
+		super();
+	}
+}
