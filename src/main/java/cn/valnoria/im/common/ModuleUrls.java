@@ -15,9 +15,9 @@ public class ModuleUrls {
     private static String SERVER_IP_TEMP_OUTER = "203.0.113.10";//外网地址
     private static String SERVER_HOST_TEMP_OUTER = "http://" + SERVER_IP_TEMP_OUTER + ":22049";
 
-    //服务器地址
-    private static String SERVER_IP_TEMP = "203.0.113.20";
-    private static String SERVER_HOST_TEMP = "http://" + SERVER_IP_TEMP + ":8080";
+    //服务器地址，可由系统属性 valnoria.server.ip / valnoria.server.port 指向本机
+    private static String SERVER_IP_TEMP = System.getProperty("valnoria.server.ip", "203.0.113.20");
+    private static String SERVER_HOST_TEMP = "http://" + SERVER_IP_TEMP + ":" + System.getProperty("valnoria.server.port", "8080");
 
     //固定服务器地址，按 getIndex_server_host() 取用
     public static List<String> getServerHost() {
