@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import lds.cn.chatcore.Crash.CrashHandler;
 import lds.cn.chatcore.common.ACache;
 import lds.cn.chatcore.constants.Essential;
+import lds.cn.chatcore.manager.AccountManager;
+import lds.cn.chatcore.manager.MessageManager;
 
 import org.xutils.DbManager;
 import org.xutils.http.cookie.DbCookieStore;
@@ -78,6 +80,9 @@ public class BaseApplication extends Application {
         CrashHandler crashHandler = CrashHandler.getInstance();
         // The crash handler is registered only after xUtils is ready.
         crashHandler.init(getApplicationContext());
+        // 管理类在任何应答到达前注册到EventBus
+        AccountManager.getInstance();
+        MessageManager.getInstance();
     }
 
     /**

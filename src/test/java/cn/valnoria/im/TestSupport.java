@@ -83,6 +83,7 @@ public final class TestSupport {
     /** Registers the phone on the stand-in (an unknown phone is registered) and logs it in. */
     public static void login(String phone, String password) {
         server();
+        results.clear();
         CoreHttpApi.registerCode(phone, password);
         awaitResult(CoreHttpApiKey.registerCode);
         AccountManager.getInstance().logout();

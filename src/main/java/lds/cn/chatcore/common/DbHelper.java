@@ -50,7 +50,7 @@ public class DbHelper {
                 if (newVersion > oldVersion) {
                     // 不会重复创建，升级只修改表结构
                    
-                    updateDb(db, "lds.cn.chatcore.table.AccountsTable.DataBean");
+                    updateDb(db, "lds.cn.chatcore.table.AccountsTable$DataBean");
                     // Each class name is resolved by reflection. A name that fails to load is
                     // caught and logged inside updateDb, and the remaining tables are still
                     // processed.

@@ -38,6 +38,7 @@ public class CoreHttpApi {
 			Map<String ,String> params = new HashMap<>();
 			params.put("loginAccount",model.getUsername());
 			params.put("password",model.getPassword());
+			params.put("nonceToken",model.getNonceToken());
 
 			Map<String, String> extras = new HashMap<>();
 			extras.put("loginType", model.getLoginType().value());
