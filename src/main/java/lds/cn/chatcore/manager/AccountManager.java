@@ -52,6 +52,7 @@ public class AccountManager extends AbstractManager {
         if (!ToolsHelper.isNull(nonceToken)) {
             LoginRequestModel loginRequestModel = new LoginRequestModel();
             loginRequestModel.setLoginType(LoginType.nonceToken);
+            loginRequestModel.setUsername(CacheHelper.getAccount());
             loginRequestModel.setNonceToken(nonceToken);
             CoreHttpApi.login(loginRequestModel, true);
         } else {
@@ -140,6 +141,7 @@ public class AccountManager extends AbstractManager {
             //保存登录数据
             CacheHelper.setAccessToken(token);
             CacheHelper.setAccount(loginAccount);
+            CacheHelper.setUserId(loginAccount);
             CacheHelper.setPassword(password);
 
             isLogin = true;
