@@ -1,0 +1,7 @@
+package lds.cn.chatcore.manager;
+
+/**
+ * 各Manager的基类（AccountManager、MessageManager等）
+ */
+public abstract class AbstractManager {
+}
