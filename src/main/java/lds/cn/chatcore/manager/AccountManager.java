@@ -17,6 +17,7 @@ import lds.cn.chatcore.event.AccountAvaliableEvent;
 import lds.cn.chatcore.event.HttpRequestErrorEvent;
 import lds.cn.chatcore.event.HttpRequestEvent;
 import lds.cn.chatcore.httpapi.CoreHttpApi;
+import lds.cn.chatcore.imtp.ImtpManager;
 import lds.cn.chatcore.table.AccountsTable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,6 +149,8 @@ public class AccountManager extends AbstractManager {
             if(!background) {
                 DbHelper.initDbUtils(loginAccount);
             }
+            ImtpManager.getInstance().startService();
+            ImtpManager.getInstance().startTimer();
         } catch (Exception e) {
             LogHelper.d("A001", e);
         }
