@@ -219,8 +219,7 @@ public class RegisterActivity extends BaseActivity {
 
     /**
      * The bus delivers every HttpRequestEvent to all registered screens, so only "password" and
-     * "registerCode" results pass here. A "password" result passes the outer check but matches no
-     * case, so nothing is done for it.
+     * "registerCode" results pass here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HttpRequestEvent event) {
@@ -229,6 +228,10 @@ public class RegisterActivity extends BaseActivity {
 
         if ("password".equals(apiNo) || "registerCode".equals(apiNo)) {
             switch (apiNo) {
+                case "password":
+                    LoadingDialog.dismissDialog();
+                    ToolsHelper.showStatus(mContext, true, getString(R.string.login_code_get_success));
+                    break;
                 case "registerCode":
                     LoadingDialog.dismissDialog();
                     ToolsHelper.showStatus(this,true,"注册成功");
