@@ -16,7 +16,6 @@ import cn.valnoria.im.R;
 import cn.valnoria.im.TestSupport;
 
 import lds.cn.chatcore.common.CacheHelper;
-import lds.cn.chatcore.httpapi.CoreHttpApiKey;
 import lds.cn.chatcore.manager.AccountManager;
 
 import org.junit.Test;
@@ -57,11 +56,6 @@ public class AccountScreensTest {
     static void waitToast(int id) {
         String text = str(id);
         TestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Takes the screen's registerCode answer off TestSupport's list, so login() waits for its own. */
-    static void drainRegisterCode() {
-        TestSupport.awaitResult(CoreHttpApiKey.registerCode);
     }
 
     static View popup() {
@@ -106,7 +100,6 @@ public class AccountScreensTest {
         type(reg, R.id.login_code_et_again, "pass111");
         click(reg, R.id.login_confirm_btn);
         TestSupport.waitFor("registered", reg::isFinishing);
-        drainRegisterCode();
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
         assertEquals(str(R.string.welcome_login_success), loginOnWelcome(phone, "pass111"));
@@ -174,7 +167,6 @@ public class AccountScreensTest {
         type(code, R.id.login_code_et, TestSupport.server().lastCode(phone));
         click(code, R.id.login_confirm_btn);
         TestSupport.waitFor("code accepted", code::isFinishing);
-        drainRegisterCode();
         Intent intent = nextStarted();
         assertEquals(SettingForgetPasswordActivity.class.getName(), intent.getComponent().getClassName());
 
