@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.valnoria.im.R;
 import cn.valnoria.im.TestSupport;
 
@@ -23,11 +26,13 @@ import lds.cn.chatcore.common.DbHelper;
 import lds.cn.chatcore.httpapi.CoreHttpApi;
 import lds.cn.chatcore.table.AccountsTable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,20 @@ public class ProfileScreensTest {
 
     static {
         TestSupport.server();
+    }
+
+    /** The profile screens a test opened; each is destroyed after it, so none stays subscribed and syncs on a later test's uploads. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    @After
+    public void closeScreens() {
+        screens.forEach(screen -> screen.pause().stop().destroy());
     }
 
     static String text(Activity a, int id) {
@@ -74,7 +93,7 @@ public class ProfileScreensTest {
     public void personalDataShowsProfileAndSendsSexAndName() {
         String phone = "13777000005";
         TestSupport.login(phone, "pass555");
-        Activity p = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        Activity p = open(PersonalDataActivity.class);
         TestSupport.waitFor("profile shown", () -> phone.equals(text(p, R.id.personal_data_phone_tv)));
 
         click(p, R.id.personal_data_sex_ryt);
@@ -93,7 +112,7 @@ public class ProfileScreensTest {
     @Test
     public void receiptAddressRefusesEmptyFieldAndSavesFullAddress() {
         TestSupport.login("13777000006", "pass666");
-        Activity r = Robolectric.buildActivity(ReceiptAddressActivity.class).setup().get();
+        Activity r = open(ReceiptAddressActivity.class);
         synced();
         click(r, R.id.receipt_address_btn);
         assertEquals("收货人姓名不可为空", ShadowToast.getTextOfLatestToast());
