@@ -87,11 +87,16 @@ public final class TestSupport {
         CoreHttpApi.registerCode(phone, password);
         awaitResult(CoreHttpApiKey.registerCode);
         AccountManager.getInstance().logout();
+        sendLogin(phone, password);
+        waitFor("login " + phone, () -> AccountManager.getInstance().isLogin());
+    }
+
+    /** Sends a password login, as the welcome screen does; its answer comes as the "login" result. */
+    public static void sendLogin(String phone, String password) {
         LoginRequestModel model = new LoginRequestModel();
         model.setUsername(phone);
         model.setPassword(password);
         model.setLoginType(LoginType.password);
         CoreHttpApi.login(model, false);
-        waitFor("login " + phone, () -> AccountManager.getInstance().isLogin());
     }
 }

@@ -32,10 +32,8 @@ import lds.cn.chatcore.common.DbHelper;
 import lds.cn.chatcore.common.GsonImplHelp;
 import lds.cn.chatcore.constants.Constants;
 import lds.cn.chatcore.data.HttpResult;
-import lds.cn.chatcore.data.LoginRequestModel;
 import lds.cn.chatcore.data.SyncModel;
 import lds.cn.chatcore.data.UpLoadFileModel;
-import lds.cn.chatcore.enums.LoginType;
 import lds.cn.chatcore.enums.TimestampType;
 import lds.cn.chatcore.event.FileUploadedEvent;
 import lds.cn.chatcore.event.HttpRequestErrorEvent;
@@ -109,25 +107,11 @@ public class AccountHttpTest {
         return type.cast(found[0]);
     }
 
-    /**
-     * Registers the phone and logs it in, then waits for its database (it opens after isLogin).
-     * Only this test's own answers are awaited, so none left by an earlier test is taken.
-     */
+    /** Registers the phone and logs it in, then waits for its database (it opens after isLogin). */
     private void loginAndOpenDb() {
-        CoreHttpApi.registerCode(phone, "pw1234");
-        await(HttpResult.class, "registerCode");
-        AccountManager.getInstance().logout();
-        login(phone, "pw1234");
-        TestSupport.waitFor("login " + phone, () -> AccountManager.getInstance().isLogin() && BaseApplication.dbManager != null
+        TestSupport.login(phone, "pw1234");
+        TestSupport.waitFor("db of " + phone, () -> BaseApplication.dbManager != null
                 && (phone + ".db").equals(BaseApplication.dbManager.getDaoConfig().getDbName()));
-    }
-
-    private static void login(String phone, String password) {
-        LoginRequestModel model = new LoginRequestModel();
-        model.setUsername(phone);
-        model.setPassword(password);
-        model.setLoginType(LoginType.password);
-        CoreHttpApi.login(model, false);
     }
 
     @Test
@@ -138,7 +122,7 @@ public class AccountHttpTest {
         assertEquals(phone, CacheHelper.getAccount());
         assertEquals(phone, CacheHelper.getUserId());
 
-        login(phone, "pw1234");
+        TestSupport.sendLogin(phone, "pw1234");
         TestSupport.waitFor("second login", () -> !token.equals(CacheHelper.getAccessToken()));
     }
 
@@ -148,11 +132,11 @@ public class AccountHttpTest {
         AccountManager.getInstance().logout();
         events.clear();
 
-        login(phone, "wrong");
+        TestSupport.sendLogin(phone, "wrong");
         assertEquals("账号或密码错误", await(HttpResult.class, "login").getErrorMsg());
         assertFalse(AccountManager.getInstance().isLogin());
 
-        login(phone, "pw1234");
+        TestSupport.sendLogin(phone, "pw1234");
         TestSupport.waitFor("login after refusal", () -> AccountManager.getInstance().isLogin());
     }
 
