@@ -36,7 +36,7 @@ public class TimestampManager {
                 table.setAccount(CacheHelper.getAccount());
                 table.setType(timestampType.value());
                 table.setTimestamp(0L);
-                DbHelper.getDbManager().save(table);
+                DbHelper.getDbManager().saveBindingId(table);
             }
 
         } catch (Exception ex) {

@@ -199,7 +199,6 @@ public class AccountHttpTest {
         field.setAccessible(true);
         ((Map<String, List<JsonObject>>) field.get(TestSupport.server()))
                 .put("GENDER", Arrays.asList(code("M", 500), code("F", 1500)));
-        TimestampManager.getInstance().getTimestamp(TimestampType.GENDER);
         TimestampManager.getInstance().update(TimestampType.GENDER, 1000);
 
         CoreHttpApi.syncMasterCode();
