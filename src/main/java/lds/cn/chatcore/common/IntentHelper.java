@@ -21,8 +21,6 @@ public class IntentHelper {
      */
 	public static void logout(Context mContext) {
 
-		/** 清空token**/
-		CacheHelper.setAccessToken("");
 		AccountManager.getInstance().logout();
 
 		/** 关闭IM服务和定时器 **/
@@ -31,6 +29,8 @@ public class IntentHelper {
 
 		/** 退出服务器用户账号 **/
 		unregister();
+		/** 清空token**/
+		CacheHelper.setAccessToken("");
 		CacheHelper.logout();
 
 		/** 清空所有通知 **/

@@ -37,6 +37,7 @@ import lds.cn.chatcore.common.IntentHelper;
 import lds.cn.chatcore.common.ToolsHelper;
 import lds.cn.chatcore.event.ImConnectedEvent;
 import lds.cn.chatcore.event.MessageArrivedEvent;
+import lds.cn.chatcore.httpapi.CoreHttpApiKey;
 import lds.cn.chatcore.manager.AccountManager;
 import lds.cn.chatcore.manager.NotificationManager;
 import lds.cn.chatcore.message.TcloudMessage;
@@ -182,7 +183,7 @@ public class ImtpManagerTest {
     }
 
     @Test
-    public void logoutClearsSessionAndOpensWelcome() {
+    public void logoutClearsSessionAndOpensWelcome() throws Exception {
         loginAndConnect("13900000803");
         MessageTable table = new MessageTable();
         table.setTitle("t");
@@ -192,6 +193,8 @@ public class ImtpManagerTest {
 
         IntentHelper.logout(screen);
         assertTrue(ToolsHelper.isNull(CacheHelper.getAccessToken()));
+        // the stand-in answers true only when the logout carried the token it then drops
+        assertTrue(new JSONObject(TestSupport.awaitResult(CoreHttpApiKey.logout).getResult()).getBoolean("data"));
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
         assertTrue(welcomeStarted());
