@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.valnoria.im.sdk.socketclient.SocketClient;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -89,6 +91,9 @@ public final class TestSupport {
         AccountManager.getInstance().logout();
         sendLogin(phone, password);
         waitFor("login " + phone, () -> AccountManager.getInstance().isLogin());
+        // and its IM connection, so that a later login in the test does not race this device registration
+        waitFor("IM " + phone, () -> SocketClient.getInstance().isSocketActive()
+                && phone.equals(SocketClient.getInstance().getImConnectOptions().getClientId()));
     }
 
     /** Sends a password login, as the welcome screen does; its answer comes as the "login" result. */

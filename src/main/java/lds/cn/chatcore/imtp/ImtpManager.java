@@ -10,6 +10,7 @@ import cn.valnoria.im.sdk.enums.ConnAckReturnCode;
 import cn.valnoria.im.sdk.enums.DeviceType;
 import cn.valnoria.im.sdk.enums.OsType;
 import cn.valnoria.im.sdk.notification.CallbackListener;
+import cn.valnoria.im.sdk.socketclient.SocketClient;
 
 import java.util.List;
 import java.util.Timer;
@@ -136,6 +137,13 @@ public class ImtpManager implements CallbackListener {
         if (imClient == null) {
             imClient = new ImClient(options);
         } else {
+            //换账号登录：先断开旧账号的连接，等通道关闭后再用新账号连接
+            if (!options.getClientId().equals(imClient.getOptions().getClientId())) {
+                imClient.disConnect();
+                if (SocketClient.getInstance().getChannel() != null) {
+                    SocketClient.getInstance().getChannel().closeFuture().awaitUninterruptibly();
+                }
+            }
             imClient.setImConnectOptions(options);
         }
         imClient.connect();

@@ -117,6 +117,9 @@ public class ImtpManagerTest {
 
     @Test
     public void pushedMessageIsParsedAndNotified() {
+        loginAndConnect("13900000804");
+        events.clear();
+        // a second account logs in without a logout: the IM connection must become its own
         loginAndConnect("13900000801");
         TestSupport.server().push("13900000801", MsgType.FFSUSER_ASSIGN.value(), ASSIGN);
         TestSupport.waitFor("MessageArrivedEvent", () -> events.stream().anyMatch(e -> e instanceof TcloudMessage));
