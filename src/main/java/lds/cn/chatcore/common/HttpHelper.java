@@ -49,7 +49,12 @@ public class HttpHelper {
     }
 
     public static void post(String url, String key, String json, Map<String, String> headers) {
-        request(HttpMethod.POST, createJsonParams(url, json, headers), key, null);
+        post(url, key, json, headers, null);
+    }
+
+    public static void post(String url, String key, String json, Map<String, String> headers,
+                            Map<String, String> extras) {
+        request(HttpMethod.POST, createJsonParams(url, json, headers), key, extras);
     }
 
     public static void put(String url, String key, String json) {

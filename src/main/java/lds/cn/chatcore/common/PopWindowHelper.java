@@ -301,8 +301,8 @@ public class PopWindowHelper {
 			@Override
 			public void onClick(View v) {
 				// With a pickup/return range, the first confirm on the pickup tab only switches to
-				// the return tab and loads the later of the two times into the wheels. The range
-				// is checked and delivered on a later confirm.
+				// the return tab and loads the later of the two times into the wheels and the
+				// return. The range is checked and delivered on a later confirm.
 				if (isShowOther) {
 					if (currentIndex == 0) {
 						time_picker_get_tv.setTextColor(contentView
@@ -321,6 +321,7 @@ public class PopWindowHelper {
 								computyTime(appointGetTime);
 								time_picker_reback_time_tv
 										.setText(appointGetTime);
+								appointRebackTime = appointGetTime;
 							} else {
 								computyTime(appointRebackTime);
 								time_picker_reback_time_tv
@@ -374,8 +375,12 @@ public class PopWindowHelper {
 		time_picker_reback_tv = (TextView) contentView
 				.findViewById(R.id.time_picker_reback_tv);
 
-		// With an empty time, computyTime is not called, and appointGetTime and appointRebackTime
-		// keep whatever an earlier call on this shared instance left.
+		// An empty time opens the wheels on the current time, for a range as both pickup and return.
+		if (ToolsHelper.isNull(time)) {
+			String now = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US)
+					.format(Calendar.getInstance().getTime());
+			time = isShowOther ? now + "-" + now : now;
+		}
 		if (!ToolsHelper.isNull(time)) {
 			if (isShowOther) {
 				// time is expected as "pickup-return". currentIndex was reset to 0 above, so the
@@ -487,6 +492,12 @@ public class PopWindowHelper {
 		time_picker_reback_tv = (TextView) contentView
 				.findViewById(R.id.time_picker_reback_tv);
 
+		// An empty time opens the wheels on the current time, for a range as both pickup and return.
+		if (ToolsHelper.isNull(time)) {
+			String now = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US)
+					.format(Calendar.getInstance().getTime());
+			time = isShowOther ? now + "-" + now : now;
+		}
 		if (!ToolsHelper.isNull(time)) {
 			if (isShowOther) {
 				String[] times = time.split("-");
@@ -553,6 +564,7 @@ public class PopWindowHelper {
 								computyTime(appointGetTime);
 								time_picker_reback_time_tv
 										.setText(appointGetTime);
+								appointRebackTime = appointGetTime;
 							} else {
 								computyTime(appointRebackTime);
 								time_picker_reback_time_tv

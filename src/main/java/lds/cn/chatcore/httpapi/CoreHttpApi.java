@@ -35,10 +35,10 @@ public class CoreHttpApi {
 			return;
 		}
 		try {
-			Map<String ,String> params = new HashMap<>();
-			params.put("loginAccount",model.getUsername());
-			params.put("password",model.getPassword());
-			params.put("nonceToken",model.getNonceToken());
+			JSONObject jsonObject=new JSONObject();
+			jsonObject.put("loginAccount",model.getUsername());
+			jsonObject.put("password",model.getPassword());
+			jsonObject.put("nonceToken",model.getNonceToken());
 
 			Map<String, String> extras = new HashMap<>();
 			extras.put("loginType", model.getLoginType().value());
@@ -48,7 +48,7 @@ public class CoreHttpApi {
 			extras.put("password", model.getPassword());
 
 			BaseApplication.getInstance().setLogin_ing(true);
-			HttpHelper.get(Constants.getCoreUrls().login(), CoreHttpApiKey.login, params, extras);
+			HttpHelper.post(Constants.getCoreUrls().login(), CoreHttpApiKey.login, jsonObject.toString(), null, extras);
 		} catch (Exception ex) {
 			LogHelper.e("A001: 登录", ex);
 		}

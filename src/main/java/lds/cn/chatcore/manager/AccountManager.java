@@ -23,7 +23,6 @@ import lds.cn.chatcore.table.AccountsTable;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.xutils.ex.DbException;
 
 public class AccountManager extends AbstractManager {
     protected static AccountManager instance;
@@ -85,7 +84,7 @@ public class AccountManager extends AbstractManager {
                         DbHelper.getDbManager().save(accountsTable.getData());
 
                         BaseApplication.getInstance().essential.setAccountDetailsAvailable(true, true);
-                    } catch (DbException e) {
+                    } catch (Exception e) {
                         LogHelper.e("初始化个人信息存储失败", e);
 
                         BaseApplication.getInstance().essential.setAccountDetailsAvailable(true, false);

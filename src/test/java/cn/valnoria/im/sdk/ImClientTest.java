@@ -212,8 +212,8 @@ public class ImClientTest {
     /** Registers the phone, logs in and registers the device: {token, sessionKey}. */
     private static String[] account(String phone, String device) throws Exception {
         call("GET", "/customerApp/w/app/base/register.do?loginAccount=" + phone + "&password=pw", null, null);
-        String token = call("GET", "/customerApp/w/app/base/login.do?loginAccount=" + phone
-                + "&password=pw&loginType=password", null, null).getAsString();
+        String token = call("POST", "/customerApp/w/app/base/login.do", null,
+                "{\"loginAccount\":\"" + phone + "\",\"password\":\"pw\"}").getAsString();
         String key = call("POST", "/tms/api/mobile/connection/registerDevice", token,
                 "{\"clientId\":\"" + phone + "\",\"deviceId\":\"" + device + "\"}").getAsJsonObject().get("sessionKey").getAsString();
         return new String[] {token, key};

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import lds.cn.chatcore.R;
@@ -116,18 +117,33 @@ public class PopWindowHelperTest {
     }
 
     @Test
-    public void rangeRefusesReturnBeforePickupThenJoinsBoth() {
-        PopWindowHelper.getInstance().timePicker(activity, "2020/03/08 10:00-2020/03/07 09:05", listener2, true).show(anchor);
+    public void emptyTimeOpensOnNowAndTheWheelsPick() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        PopWindowHelper.getInstance().timePicker(activity, "", listener2, false).show(anchor);
         View content = popup().getContentView();
-        View confirm = content.findViewById(R.id.time_picker_confirm_tv);
-        confirm.performClick(); // to the return tab
+        drag(content, R.id.year, 1);
+        content.findViewById(R.id.time_picker_confirm_tv).performClick();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith((year + 1) + "/"));
+    }
+
+    @Test
+    public void rangeReturnStartsAtALaterPickupAndAnEarlierReturnIsRefused() {
+        PopWindowHelper.getInstance().timePicker(activity, "2020/03/08 10:00-2020/03/07 09:05", listener2, true).show(anchor);
+        View confirm = popup().getContentView().findViewById(R.id.time_picker_confirm_tv);
+        confirm.performClick(); // to the return tab, which starts at the pickup time
         confirm.performClick();
+        assertEquals(Arrays.asList("2020/03/08 10:00-2020/03/08 10:00"), calls);
+
+        // without the time wheels nothing holds the return back, so confirm refuses it
+        calls.clear();
+        PopWindowHelper.getInstance().timePickerWithNoLimite(activity, "2020/03/08 10:00-2020/03/09 10:00", listener2, true, false).show(anchor);
+        View content = popup().getContentView();
+        content.findViewById(R.id.time_picker_reback_tv).performClick();
+        drag(content, R.id.day, -2);
+        content.findViewById(R.id.time_picker_confirm_tv).performClick();
         assertEquals("还车时间不能小于取车时间！", ShadowToast.getTextOfLatestToast());
         assertTrue(calls.isEmpty());
-
-        drag(content, R.id.h, 1); // the return tab starts at the pickup time
-        confirm.performClick();
-        assertEquals(Arrays.asList("2020/03/08 10:00-2020/03/08 11:00"), calls);
     }
 
     @Test
