@@ -131,11 +131,7 @@ public class ImClientTest {
         }
         awaitClosed(); // the refused handshake's last connection is closed by the server
         client.setImConnectOptions(options(a[1], port));
-        try {
-            client.connect();
-        } catch (Exception refused) {
-            // SocketClient rethrows the connect failure to the caller; the retries go on.
-        }
+        client.connect(); // the refused connect returns instead of throwing; the retries go on
         await("connectError CAN_NOT_CONNECT_TO_SERVER");
     }
 

@@ -80,9 +80,13 @@ public class SocketClient {
 				}
 			});
 			try {
-				future.sync();
+				future.await();
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+			}
+			if (!future.isSuccess()) {
+				future.channel().close();
+				return false;
 			}
 			if (future != null) {
 				channel = future.channel();

@@ -38,9 +38,9 @@ public class BusinessConnectionHandler implements EventHandler {
 		if (event.getBusinessData().getEventType() == SdkEventType.DISCONNECTION) {
 
 			// Pending messages are reported as failed before connectionLost is called.
+			ConnectionStatusHolder.getInstance().setConnecting(false);
 			if (listner != null) {
 				noticeSendMessageError(listner);
-				ConnectionStatusHolder.getInstance().setConnecting(false);
 				listner.connectionLost();
 			}
 
@@ -54,24 +54,23 @@ public class BusinessConnectionHandler implements EventHandler {
 
 			// CONNECT_ERROR events must carry a ConnAckReturnCode.
 			ConnAckReturnCode connAckReturnCode = (ConnAckReturnCode) event.getBusinessData().getData();
-			if (listner != null) {
 
-				// The retry count is only read here. While it is 3 or less, this waits 500 ms on
-				// the event thread and reconnects. After that, the error reaches the callback.
-				if (ConnectionStatusHolder.getInstance().getRetryConnectCount() <= 3) {
-					try {
-						Thread.sleep(500);
-					} catch (Exception e) {
-					}
-					System.out.println("CONNECT_ERROR: 无法连接到服务器，重新自动连接！"
-							+ ConnectionStatusHolder.getInstance().getRetryConnectCount());
-					SocketClient.getInstance().connect();
-				} else {
-					ConnectionStatusHolder.getInstance().setConnecting(false);
+			// The retry count is only read here. While it is 3 or less, this waits 500 ms on
+			// the event thread and reconnects. After that, the error reaches the callback.
+			if (ConnectionStatusHolder.getInstance().getRetryConnectCount() <= 3) {
+				try {
+					Thread.sleep(500);
+				} catch (Exception e) {
+				}
+				System.out.println("CONNECT_ERROR: 无法连接到服务器，重新自动连接！"
+						+ ConnectionStatusHolder.getInstance().getRetryConnectCount());
+				SocketClient.getInstance().connect();
+			} else {
+				ConnectionStatusHolder.getInstance().setConnecting(false);
+				if (listner != null) {
 					noticeSendMessageError(listner);
 					listner.connectError(connAckReturnCode);
 				}
-
 			}
 		}
 	}
