@@ -200,8 +200,8 @@ public class PersonalDataActivity extends BaseActivity {
                 break;
             case R.id.personal_data_sex_ryt://性别
                 final List<PopDataModel> lists = new ArrayList<>();
-                lists.add(new PopDataModel(0, "男", ("MALE").equals(ToolsHelper.isNullString(table.getGender()))));
-                lists.add(new PopDataModel(0, "女", ("FEMALE").equals(ToolsHelper.isNullString(table.getGender()))));
+                lists.add(new PopDataModel(0, "男", table != null && ("MALE").equals(ToolsHelper.isNullString(table.getGender()))));
+                lists.add(new PopDataModel(0, "女", table != null && ("FEMALE").equals(ToolsHelper.isNullString(table.getGender()))));
                 PopWindowHelper.getInstance().menu(mContext, lists, false, new PopWindowListener() {
                     @Override
                     public void confirm() {

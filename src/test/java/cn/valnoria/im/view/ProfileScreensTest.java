@@ -93,12 +93,15 @@ public class ProfileScreensTest {
     public void personalDataShowsProfileAndSendsSexAndName() {
         String phone = "13777000005";
         TestSupport.login(phone, "pass555");
-        Activity p = open(PersonalDataActivity.class);
-        TestSupport.waitFor("profile shown", () -> phone.equals(text(p, R.id.personal_data_phone_tv)));
-
-        click(p, R.id.personal_data_sex_ryt);
+        ActivityController<PersonalDataActivity> screen =
+                Robolectric.buildActivity(PersonalDataActivity.class).create();
+        screens.add(screen);
+        Activity p = screen.get();
+        click(p, R.id.personal_data_sex_ryt); // before the first sync has stored a profile row
         ListView menu = popup().findViewById(R.id.pop_menu_lists_lv);
         menu.getAdapter().getView(1, null, menu).performClick();
+        screen.start().postCreate(null).resume().visible();
+        TestSupport.waitFor("profile shown", () -> phone.equals(text(p, R.id.personal_data_phone_tv)));
         TestSupport.waitFor("sex stored", () -> "FEMALE".equals(row().getGender()));
 
         click(p, R.id.personal_data_name_ryt);
