@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +90,7 @@ public class AccountScreensTest {
         type(reg, R.id.login_phone_et, phone);
         click(reg, R.id.login_code_get_btn);
         waitToast(R.string.login_code_get_success);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(6, TestSupport.server().lastCode(phone).length());
 
         type(reg, R.id.login_code_et, "pass111");
