@@ -377,9 +377,7 @@ public class PopWindowHelper {
 
 		// An empty time opens the wheels on the current time, for a range as both pickup and return.
 		if (ToolsHelper.isNull(time)) {
-			String now = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US)
-					.format(Calendar.getInstance().getTime());
-			time = isShowOther ? now + "-" + now : now;
+			time = now(isShowOther);
 		}
 		if (!ToolsHelper.isNull(time)) {
 			if (isShowOther) {
@@ -494,9 +492,7 @@ public class PopWindowHelper {
 
 		// An empty time opens the wheels on the current time, for a range as both pickup and return.
 		if (ToolsHelper.isNull(time)) {
-			String now = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US)
-					.format(Calendar.getInstance().getTime());
-			time = isShowOther ? now + "-" + now : now;
+			time = now(isShowOther);
 		}
 		if (!ToolsHelper.isNull(time)) {
 			if (isShowOther) {
@@ -587,6 +583,15 @@ public class PopWindowHelper {
 			}
 		}
 		return instance;
+	}
+
+	/**
+	 * The current time as "yyyy/MM/dd HH:mm"; for a range, "now-now".
+	 */
+	private static String now(boolean isShowOther) {
+		String now = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US)
+				.format(Calendar.getInstance().getTime());
+		return isShowOther ? now + "-" + now : now;
 	}
 
 	/**
