@@ -37,8 +37,8 @@ public class BusinessConnectionHandler implements EventHandler {
 
 		if (event.getBusinessData().getEventType() == SdkEventType.DISCONNECTION) {
 
-			// Pending messages are reported as failed before connectionLost is called.
 			ConnectionStatusHolder.getInstance().setConnecting(false);
+			// Pending messages are reported as failed before connectionLost is called.
 			if (listner != null) {
 				noticeSendMessageError(listner);
 				listner.connectionLost();
