@@ -59,7 +59,7 @@ public class ImClient {
     }
 
     public void connect() {
-        if(socketClient.getChannel()==null||socketClient.getChannel() == null || !socketClient.getChannel().isActive()){
+        if(socketClient.getChannel()==null || !socketClient.getChannel().isActive()){
             ConnectionStatusHolder.getInstance().resetRetryConnectCount();
             this.socketClient.connect();
         }

@@ -22,7 +22,7 @@ public class ImConnectOptions {
 
     private int pingInterval = 10;
     private int timeOut = 60;
-    private int connectTimeOutSecond = 10000;
+    private int connectTimeOutMillis = 10000;
     private CallbackListener callback = null;
     private PingService pingService = null;
     private DeviceType deviceType;
@@ -171,12 +171,12 @@ public class ImConnectOptions {
         this.pingService = pingService;
     }
 
-    public int getConnectTimeOutSecond() {
-        return connectTimeOutSecond;
+    public int getConnectTimeOutMillis() {
+        return connectTimeOutMillis;
     }
 
     public void setConnectTimeOutSecond(int connectTimeOutSecond) {
-        this.connectTimeOutSecond = connectTimeOutSecond * 1000;
+        this.connectTimeOutMillis = connectTimeOutSecond * 1000;
     }
 
 }

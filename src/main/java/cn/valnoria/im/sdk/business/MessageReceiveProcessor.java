@@ -93,7 +93,7 @@ public class MessageReceiveProcessor {
 						// missing key unboxes null and throws, which lands in the catch.
 						OsType osType = OsType.ANDROID;
 						try {
-							osType = OsType.getOsType((Integer) ((Map) JacksonUtil.getInstance().jsonToPojo(msg.getMessage(), Map.class)).get("osType"));
+							osType = OsType.getOsType((Integer) JacksonUtil.getInstance().jsonToPojo(msg.getMessage(), Map.class).get("osType"));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -62,7 +62,7 @@ public class SocketClient {
 	}
 
 	public boolean connect() {
-		if (getChannel() == null || getChannel() == null || !getChannel().isActive()) {
+		if (getChannel() == null || !getChannel().isActive()) {
 			ConnectionStatusHolder.getInstance().addRetryConnectCount();
 			ConnectionStatusHolder.getInstance().setConnecting(true);
 			ChannelFuture future = bootStrap.connect(imConnectOptions.getHost(), imConnectOptions.getPort());
@@ -136,7 +136,7 @@ public class SocketClient {
 		bootStrap.option(ChannelOption.TCP_NODELAY, true);
 		bootStrap.option(ChannelOption.SO_KEEPALIVE, true);
 		bootStrap.option(ChannelOption.SO_REUSEADDR, true);
-		bootStrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, this.getImConnectOptions().getConnectTimeOutSecond());
+		bootStrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, this.getImConnectOptions().getConnectTimeOutMillis());
 	}
 
 	public ImConnectOptions getImConnectOptions() {

@@ -29,8 +29,7 @@ public class Packet {
     
 	@JsonIgnore
 	public static byte computeCheckSum(Version version, PacketType packetType, byte random) {
-		byte checkSum = (byte) (version.getValue() + packetType.getValue() + random);
-		return checkSum;
+		return (byte) (version.getValue() + packetType.getValue() + random);
 	}
 
     public Version getVersion() {

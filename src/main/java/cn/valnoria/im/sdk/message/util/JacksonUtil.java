@@ -115,9 +115,8 @@ public class JacksonUtil {
 	 */
 	public <T> List<T> decodeMessage(String str) {
 		try {
-			List<T> msgs = objectMapper.readValue(str, new TypeReference<List<T>>() {
+			return objectMapper.readValue(str, new TypeReference<List<T>>() {
 			});
-			return msgs;
 		} catch (Exception e) {
 			throw new IllegalStateException("Json decode出错！", e);
 		}
@@ -128,8 +127,7 @@ public class JacksonUtil {
 			// For example, ArrayList.class and SendAckMessage.class give
 			// ArrayList<SendAckMessage>, so each element is built as that bean class.
 			JavaType javaType = objectMapper.getTypeFactory().constructParametricType(list, bean);
-			List<BaseMessage> msgs = objectMapper.readValue(data, javaType);
-			return msgs;
+			return objectMapper.readValue(data, javaType);
 		} catch (Exception e) {
 			throw new IllegalStateException("Json decode出错！", e);
 		}
@@ -137,9 +135,8 @@ public class JacksonUtil {
 
 	public <T> List<T> decodeMessage(byte[] data) {
 		try {
-			List<T> msgs = objectMapper.readValue(data, new TypeReference<List<T>>() {
+			return objectMapper.readValue(data, new TypeReference<List<T>>() {
 			});
-			return msgs;
 		} catch (Exception e) {
 			throw new IllegalStateException("Json decode出错！", e);
 		}

@@ -28,7 +28,7 @@ public class PacketUtil {
 		int max = PACKET_MAX_VALUE - version.getValue() - packetType.getValue();
 		// The result is 1..max, since the modulo leaves nextInt's value unchanged. So version +
 		// type + random stays at most 127 and fits a byte. version + type must stay below 127.
-		return ((byte) ((random.nextInt(max) % (max - 1 + 1)) + 1));
+		return ((byte) ((random.nextInt(max) % max) + 1));
 	}
 
 	/**
