@@ -59,22 +59,22 @@ public class IntentHelper {
 	 */
 	public static void startResetLogin(Context mContext) {
 		Intent mIntent = new Intent();
-		Class<?> LoginActivity = null;
+		Class<?> activityClass = null;
 		try {
 			// The activity is looked up by name at runtime; if the class cannot be found,
 			// WelcomeActivity is used instead.
-			LoginActivity = Class.forName("cn.valnoria.im.view.ResetLoginActivity");
+			activityClass = Class.forName("cn.valnoria.im.view.ResetLoginActivity");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (LoginActivity == null) {
+		if (activityClass == null) {
 			try {
-				LoginActivity = Class.forName("cn.valnoria.im.view.WelcomeActivity");
+				activityClass = Class.forName("cn.valnoria.im.view.WelcomeActivity");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		mIntent.setClass(mContext, LoginActivity);
+		mIntent.setClass(mContext, activityClass);
 		// The context may not be an Activity, and every activity has just been finished, so the
 		// screen must start in a new task.
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -89,20 +89,20 @@ public class IntentHelper {
 	 */
 	public static void startLogin(Context mContext) {
 		Intent mIntent = new Intent();
-		Class<?> LoginActivity = null;
+		Class<?> activityClass = null;
 		try {
-			LoginActivity = Class.forName("cn.valnoria.im.view.LoginActivity");
+			activityClass = Class.forName("cn.valnoria.im.view.LoginActivity");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (LoginActivity == null) {
+		if (activityClass == null) {
 			try {
-				LoginActivity = Class.forName("cn.valnoria.im.view.WelcomeActivity");
+				activityClass = Class.forName("cn.valnoria.im.view.WelcomeActivity");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		mIntent.setClass(mContext, LoginActivity);
+		mIntent.setClass(mContext, activityClass);
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(mIntent);
 	}
@@ -114,20 +114,20 @@ public class IntentHelper {
 	 */
 	public static void startMain(Context mContext) {
 		Intent mIntent = new Intent();
-		Class<?> LoginActivity = null;
+		Class<?> activityClass = null;
 		try {
-			LoginActivity = Class.forName("cn.valnoria.im.view.MainActivity");
+			activityClass = Class.forName("cn.valnoria.im.view.MainActivity");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (LoginActivity == null) {
+		if (activityClass == null) {
 			try {
-				LoginActivity = Class.forName("cn.valnoria.im.view.WelcomeActivity");
+				activityClass = Class.forName("cn.valnoria.im.view.WelcomeActivity");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		mIntent.setClass(mContext, LoginActivity);
+		mIntent.setClass(mContext, activityClass);
 		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(mIntent);
 	}

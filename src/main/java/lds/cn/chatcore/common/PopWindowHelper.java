@@ -61,7 +61,7 @@ public class PopWindowHelper {
 	private TextView week;
 	private int currentIndex = 0;
 	private boolean showTime = true;
-	private String w;
+	private String weekDay;
 	private String currentTime;
 
 	private ListView listView;
@@ -105,8 +105,8 @@ public class PopWindowHelper {
 	/**
 	 * Anchors the popup below the given view.
 	 */
-	public void show(View top__iv) {
-		popupWindow.showAsDropDown(top__iv);
+	public void show(View anchor) {
+		popupWindow.showAsDropDown(anchor);
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class PopWindowHelper {
 				time_picker_get_tv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						time_picker_get_tv.setTextColor(contentView
 								.getResources().getColor(R.color.white));
 						time_picker_get_tv
@@ -538,7 +538,7 @@ public class PopWindowHelper {
 				});
 				time_picker_reback_tv.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						time_picker_get_tv
 								.setTextColor(contentView
 										.getResources()
@@ -637,11 +637,11 @@ public class PopWindowHelper {
 		hours = (WheelView) contentView.findViewById(R.id.h);
 		mins = (WheelView) contentView.findViewById(R.id.m);
 
-		year.addScrollingListener(monthscrollListener);
-		month.addScrollingListener(monthscrollListener);
-		day.addScrollingListener(monthscrollListener);
-		hours.addScrollingListener(monthscrollListener);
-		mins.addScrollingListener(monthscrollListener);
+		year.addScrollingListener(wheelScrollListener);
+		month.addScrollingListener(wheelScrollListener);
+		day.addScrollingListener(wheelScrollListener);
+		hours.addScrollingListener(wheelScrollListener);
+		mins.addScrollingListener(wheelScrollListener);
 		if (!showTime) {
 			hours.setVisibility(View.GONE);
 			mins.setVisibility(View.GONE);
@@ -667,13 +667,11 @@ public class PopWindowHelper {
 		month.setCurrentItem((curMonth - 1));
 		month.setCyclic(true);
 
-		NumericWheelAdapter hourAdapter = new NumericWheelAdapter(mContext, 0,
-				23, "%02d", curHour);
-		hours.setViewAdapter(hourAdapter);
+		hours.setViewAdapter(new NumericWheelAdapter(mContext, 0,
+				23, "%02d", curHour));
 		hours.setCyclic(true);
-		NumericWheelAdapter minAdapter = new NumericWheelAdapter(mContext, 0,
-				59, "%02d", curMin);
-		mins.setViewAdapter(minAdapter);
+		mins.setViewAdapter(new NumericWheelAdapter(mContext, 0,
+				59, "%02d", curMin));
 		mins.setCyclic(true);
 
 		hours.setCurrentItem((curHour));
@@ -686,7 +684,7 @@ public class PopWindowHelper {
 	/**
 	 * A scrolling listener for the date and time wheels, which changes the dates list
 	 */
-	OnWheelScrollListener monthscrollListener = new OnWheelScrollListener() {
+	OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
 		@Override
 		public void onScrollingStarted(WheelView wheel) {
 		}
@@ -751,35 +749,35 @@ public class PopWindowHelper {
 	/**
 	 * 初始化日
 	 * 
-	 * @param curYear
+	 * @param yearValue
 	 * @param monthValue
 	 * @param dayValue
 	 */
-	private void initDay(int curYear, int monthValue, int dayValue) {
+	private void initDay(int yearValue, int monthValue, int dayValue) {
 		// [1-31]
-		day.setViewAdapter(new DayArrayAdapter(mContext, 1, getDay(curYear,
-				monthValue), dayValue > getDay(curYear, monthValue) ? getDay(
-				curYear, monthValue) : dayValue, "日"));
+		day.setViewAdapter(new DayArrayAdapter(mContext, 1, getDay(yearValue,
+				monthValue), dayValue > getDay(yearValue, monthValue) ? getDay(
+				yearValue, monthValue) : dayValue, "日"));
 
 		// A day past the end of the month is clamped to its last day; for example, the 31st moved
 		// into April selects the 30th.
-		day.setCurrentItem(dayValue > getDay(curYear, monthValue) ? getDay(
-				curYear, monthValue) - 1 : dayValue - 1);
+		day.setCurrentItem(dayValue > getDay(yearValue, monthValue) ? getDay(
+				yearValue, monthValue) - 1 : dayValue - 1);
 
-		initWeek(curYear);
+		initWeek(yearValue);
 	}
 
 	/**
 	 * 初始化周
 	 * 
-	 * @param curYear
+	 * @param yearValue
 	 */
-	private void initWeek(int curYear) {
+	private void initWeek(int yearValue) {
 		// The date string has unpadded month and day, e.g. "2020-3-7", and getWeek parses it with
 		// yyyy-MM-dd.
-		w = getWeek(curYear + "-" + (month.getCurrentItem() + 1) + "-"
+		weekDay = getWeek(yearValue + "-" + (month.getCurrentItem() + 1) + "-"
 				+ (day.getCurrentItem() + 1));
-		week.setText("周" + w);
+		week.setText("周" + weekDay);
 	}
 
 	/**
@@ -793,10 +791,10 @@ public class PopWindowHelper {
 		// Every year divisible by 4 counts as a leap year here, so February has 29 days in those
 		// years and 28 otherwise.
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		}
 		switch (month) {
@@ -810,7 +808,7 @@ public class PopWindowHelper {
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
@@ -820,7 +818,7 @@ public class PopWindowHelper {
 	}
 
 	private String getWeek(String pTime) {
-		String Week = "";
+		String dayName = "";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar c = Calendar.getInstance();
 
@@ -829,30 +827,29 @@ public class PopWindowHelper {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. If the parse fails, c keeps the
-		// current date, so today's weekday is shown.
-		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
-			Week += "日";
+		// If the parse fails, c keeps the current date, so today's weekday is shown.
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+			dayName += "日";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 2) {
-			Week += "一";
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
+			dayName += "一";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 3) {
-			Week += "二";
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
+			dayName += "二";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 4) {
-			Week += "三";
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
+			dayName += "三";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 5) {
-			Week += "四";
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
+			dayName += "四";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 6) {
-			Week += "五";
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+			dayName += "五";
 		}
-		if (c.get(Calendar.DAY_OF_WEEK) == 7) {
-			Week += "六";
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+			dayName += "六";
 		}
-		return Week;
+		return dayName;
 	}
 
 	/**
@@ -861,7 +858,7 @@ public class PopWindowHelper {
 	 * "2020/01/09 09:05".
 	 */
 	private String refreshDate() {
-		String mm, d, h, s;
+		String mm, d, h, min;
 		if (month.getCurrentItem() + 1 < 10) {
 			mm = ("0" + (month.getCurrentItem() + 1));
 		} else {
@@ -878,12 +875,12 @@ public class PopWindowHelper {
 			h = ("" + (hours.getCurrentItem()));
 		}
 		if (mins.getCurrentItem() < 10) {
-			s = ("0" + (mins.getCurrentItem()));
+			min = ("0" + (mins.getCurrentItem()));
 		} else {
-			s = ("" + (mins.getCurrentItem()));
+			min = ("" + (mins.getCurrentItem()));
 		}
 		return (year.getCurrentItem() + curYear - 5) + "/" + mm + "/" + d
-				+ " " + h + ":" + s;
+				+ " " + h + ":" + min;
 	}
 
 	private TextView time_picker_get_tv;
@@ -916,7 +913,7 @@ public class PopWindowHelper {
 				.findViewById(R.id.pop_menu_lists_lv);
 		// In the menu layout, pop_cancel acts as the cancel control and reports cancel to the
 		// listener.
-		TextView titleTx = (TextView) contentView
+		TextView cancelTv = (TextView) contentView
 				.findViewById(R.id.pop_cancel);
 
 		PopMenuAdapter adapter = new PopMenuAdapter(mContext, data);
@@ -937,7 +934,7 @@ public class PopWindowHelper {
 			}
 		});
 
-		titleTx.setOnClickListener(new View.OnClickListener() {
+		cancelTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
