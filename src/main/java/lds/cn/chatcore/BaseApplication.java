@@ -77,9 +77,8 @@ public class BaseApplication extends Application {
         x.Ext.init(this);//xUtils初始化
         x.Ext.setDebug(false);//关闭调试模式
         // 注册Crash捕获系统
-        CrashHandler crashHandler = CrashHandler.getInstance();
         // The crash handler is registered only after xUtils is ready.
-        crashHandler.init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
         // 管理类在任何应答到达前注册到EventBus
         AccountManager.getInstance();
         MessageManager.getInstance();

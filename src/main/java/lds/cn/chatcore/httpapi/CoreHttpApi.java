@@ -4,7 +4,6 @@ import cn.valnoria.im.sdk.enums.DeviceType;
 import cn.valnoria.im.sdk.enums.OsType;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import lds.cn.chatcore.BaseApplication;
@@ -131,8 +130,6 @@ public class CoreHttpApi {
      */
     public static void unregister() {
         String url = Constants.getCoreUrls().unregisterDevice();
-        Map<String, String> extras = new LinkedHashMap<>();
-
         String strJSON = "{";
 		strJSON += "\"token\":\"" + CacheHelper.getAccessToken() + "\"";
         strJSON += ",\"clientId\":\"" + CacheHelper.getAccount() + "\"";
@@ -161,10 +158,10 @@ public class CoreHttpApi {
 	 * 文件上传
 	 *
 	 */
-	public static void fileUpload(String filePath,Map<String,String> headParam){
+	public static void fileUpload(String filePath,Map<String,String> extras){
 		LogHelper.d("upload>>>> invoke fileUpload api");
 		String url= Constants.getCoreUrls().getUploadUrl();
-		HttpHelper.upload(url,filePath,headParam);
+		HttpHelper.upload(url,filePath,extras);
 	}
     
     /**

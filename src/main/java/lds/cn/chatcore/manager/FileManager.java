@@ -26,11 +26,11 @@ public class FileManager {
     }
 
 
-    public void uploadFile(String key, String path) {
+    public void uploadFile(String owner, String path) {
         LogHelper.d("upload>>>> start to upload file");
         Map<String, String> extras = new HashMap<>();
         extras.put("filePath", path);
-        extras.put("owner", key);
+        extras.put("owner", owner);
         CoreHttpApi.fileUpload(path, extras);
     }
 

@@ -61,7 +61,7 @@ public class MessageManager extends AbstractManager {
                 break;
             case FFSUSER_COMPLETE:
                 isSaveToDb = false;
-                messageTable.setMessageType((MsgType.FFSUSER_COMPLETE.value()));
+                messageTable.setMessageType(MsgType.FFSUSER_COMPLETE.value());
                 break;
             default:
                 break;

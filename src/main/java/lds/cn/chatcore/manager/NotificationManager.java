@@ -26,8 +26,7 @@ public class NotificationManager {
     }
 
     private android.app.NotificationManager getSystemManager() {
-        Context context = BaseApplication.getInstance();
-        return (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return (android.app.NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /**

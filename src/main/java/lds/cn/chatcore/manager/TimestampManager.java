@@ -47,8 +47,7 @@ public class TimestampManager {
 
 
     public long getTimestamp(TimestampType type) {
-        TimestampTable table = findByTimestampType(type);
-        return table.getTimestamp();
+        return findByTimestampType(type).getTimestamp();
     }
 
     public void update(TimestampType timestampType, long timestamp) {
