@@ -168,7 +168,8 @@ public class PersonalDataActivity extends BaseActivity {
         top_menu_btn_del.setVisibility(View.VISIBLE);
     }
 
-    @Event({2131558522, 2131558673, 2131558531, 2131558534, 2131558537, 2131558540, 2131558543, 2131558547})
+    @Event({R.id.top_back_btn, R.id.top_menu_btn_del, R.id.personal_data_avatar_ryt, R.id.personal_data_name_ryt,
+            R.id.personal_data_sex_ryt, R.id.personal_data_phone_ryt, R.id.personal_data_mail_ryt, R.id.personal_data_address_ryt})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_back_btn:
@@ -264,15 +265,15 @@ public class PersonalDataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. A cancelled selection, crop or edit does nothing here.
-        if (-1 == resultCode) {
+        // A cancelled selection, crop or edit does nothing here.
+        if (RESULT_OK == resultCode) {
             if (PHOTO_REQUEST_SELECT == requestCode) {
-                final List<String> d = data
+                final List<String> paths = data
                         .getStringArrayListExtra("select_result");
                 // Only the first selected path is cropped; an empty or missing list shows an
                 // error.
-                if (d != null && d.size() > 0) {
-                    File tempFile = new File(d.get(0));
+                if (paths != null && paths.size() > 0) {
+                    File tempFile = new File(paths.get(0));
                     Uri uri = Uri.fromFile(tempFile);
                     crop(uri);
                 } else
@@ -284,8 +285,8 @@ public class PersonalDataActivity extends BaseActivity {
                     LoadingDialog.showDialog(mContext, "正在上传头像");
                     // A timestamped id marks this upload. The upload events compare their owner
                     // against it, so results of other uploads are ignored.
-                    messageId = "inspect_up" + System.currentTimeMillis();
-                    FileManager.getInstance().uploadFile(messageId, temps.getPath());
+                    uploadId = "inspect_up" + System.currentTimeMillis();
+                    FileManager.getInstance().uploadFile(uploadId, temps.getPath());
                 } else
                     ToolsHelper.showStatus(mContext, false, "获取图片路径出错");
             } else if (INPUT_NO_NAME == requestCode) {
@@ -305,13 +306,13 @@ public class PersonalDataActivity extends BaseActivity {
                     ModuleHttpApi.enrolleeUpload(dataModel);
                 }
             } else if (INPUT_NO_MAIL == requestCode) {
-                String temp_phone = data.getStringExtra("data");
+                String temp_mail = data.getStringExtra("data");
                 // Email is skipped when ToolsHelper.isNull accepts the returned value. Name and
                 // phone have no such check.
-                if (!ToolsHelper.isNull(temp_phone)) {
-                    if (!ToolsHelper.isNullString(temp_phone).equals(personal_data_mail_tv.getText().toString())) {
+                if (!ToolsHelper.isNull(temp_mail)) {
+                    if (!ToolsHelper.isNullString(temp_mail).equals(personal_data_mail_tv.getText().toString())) {
                         PersonalDataModel dataModel = new PersonalDataModel();
-                        dataModel.setEmail(temp_phone);
+                        dataModel.setEmail(temp_mail);
                         ModuleHttpApi.enrolleeUpload(dataModel);
                     }
                 }
@@ -385,13 +386,13 @@ public class PersonalDataActivity extends BaseActivity {
         }
     }
 
-    protected String messageId;
+    protected String uploadId;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChang(FileUploadedEvent event) {
         // Only the avatar upload started on this screen is handled. The new picture id is the
         // number of the first entry in the upload response, and it is sent as the head portrait.
-        if (messageId != null && messageId.equals(event.getOwner())) {
+        if (uploadId != null && uploadId.equals(event.getOwner())) {
             LogHelper.e(event.getResult());
             UpLoadFileModel upLoadFileModel = GsonImplHelp.get().toObject(event.getResult(), UpLoadFileModel.class);
             PersonalDataModel dataModel = new PersonalDataModel();
@@ -404,7 +405,7 @@ public class PersonalDataActivity extends BaseActivity {
     public void onChang(FileUploadErrorEvent event) {
         // The loading dialog opened for the avatar upload is closed here on failure, or in the
         // HttpRequestEvent handler on success.
-        if (messageId != null && messageId.equals(event.getOwner())) {
+        if (uploadId != null && uploadId.equals(event.getOwner())) {
             LoadingDialog.dismissDialog();
             ToolsHelper.showStatus(mContext, false, "头像上传失败:" + event.getErrorMsg());
         }
