@@ -72,7 +72,7 @@ public class StubServer {
     /** clientId + "/" + deviceId -> session key issued by registerDevice */
     final Map<String, String> sessionKeys = new ConcurrentHashMap<>();
     final Map<String, StoredFile> files = new ConcurrentHashMap<>();
-    /** category -> master codes ({code, name, updatedTime}); nothing adds any yet */
+    /** category -> master codes ({code, name, updatedTime}); only tests fill it */
     final Map<String, List<JsonObject>> masterCodes = new ConcurrentHashMap<>();
     /** clientId -> its current IM connection */
     private final Map<String, Channel> connections = new ConcurrentHashMap<>();

@@ -44,7 +44,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @ViewInject(R.id.login_code_clear_ib)
     private ImageButton login_code_clear_ib;
 
-    private String userName, password;
+    private String newPassword, password;
     private int type;
 
     @Override
@@ -125,8 +125,8 @@ public class ForgetPasswordActivity extends BaseActivity {
                 login_code_et.setText("");
                 break;
             case R.id.login_confirm_btn:
-                userName = login_phone_et.getText().toString();
-                if (ToolsHelper.isNull(userName)) {
+                newPassword = login_phone_et.getText().toString();
+                if (ToolsHelper.isNull(newPassword)) {
                     ToolsHelper.showStatus(mContext, false, getString(R.string.forget_password_null));
                     break;
                 }
@@ -136,7 +136,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     break;
                 }
                 // both fields must hold the same password
-                if (!userName.equals(password)) {
+                if (!newPassword.equals(password)) {
                     ToolsHelper.showStatus(mContext, false, getString(R.string.forget_password_not));
                     break;
                 }

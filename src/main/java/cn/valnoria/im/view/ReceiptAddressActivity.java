@@ -71,7 +71,7 @@ public class ReceiptAddressActivity extends BaseActivity {
     private int INPUT_NO_PHONE = 1004;// 输入手机号
     private int INPUT_NO_ADDRESS_D = 1005;// 输入地址
 
-    private String mPprovince = "";// 选择的省
+    private String mProvince = "";// 选择的省
     private String mCity = "";// 选择的市
     // 数据库查找到的第一条数据
     private AccountsTable.DataBean table;
@@ -149,7 +149,7 @@ public class ReceiptAddressActivity extends BaseActivity {
             if (!ToolsHelper.isNull(table.getProvince())) {
                 str += table.getProvince();
                 // 设置默认的省、市
-                mPprovince = table.getProvince();
+                mProvince = table.getProvince();
             }
             if (!ToolsHelper.isNull(table.getCity())) {
                 str += " " + table.getCity();
@@ -216,7 +216,7 @@ public class ReceiptAddressActivity extends BaseActivity {
                 mChangeAddressPopwindow.setAddresskListener(new ChangeAddressPopwindow.OnAddressCListener() {
                     @Override
                     public void onClick(String province, String city, String area) {
-                        mPprovince = province;
+                        mProvince = province;
                         mCity = city;
                         receipt_address_address_tv.setText(province + " " + city);
                     }
@@ -264,7 +264,7 @@ public class ReceiptAddressActivity extends BaseActivity {
                                 // fallbacks, so a field showing the fallback counts as changed and
                                 // is uploaded.
                                 if (table == null
-                                        || !mPprovince.equals(table.getProvince())
+                                        || !mProvince.equals(table.getProvince())
                                         || !mCity.equals(table.getCity())
                                         || !receipt_address_name_tv.getText().toString().equals(table.getConsignee())
                                         || !receipt_address_phone_tv.getText().toString().equals(table.getMobile())
@@ -273,7 +273,7 @@ public class ReceiptAddressActivity extends BaseActivity {
                                     dataModel.setConsignee(receipt_address_name_tv.getText().toString());
                                     dataModel.setMobile(receipt_address_phone_tv.getText().toString());
                                     dataModel.setAddress(receipt_address_address_d_tv.getText().toString());
-                                    dataModel.setProvince(mPprovince);
+                                    dataModel.setProvince(mProvince);
                                     dataModel.setCity(mCity);
                                     // The dialog is dismissed in onChang(HttpRequestEvent) when
                                     // "enrolleeUpload" succeeds.

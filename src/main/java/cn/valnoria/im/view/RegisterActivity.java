@@ -208,10 +208,10 @@ public class RegisterActivity extends BaseActivity {
                 login_phone = login_phone_et.getText().toString();
                 if (ToolsHelper.isMobileNO(mContext, login_phone)) {
                     LoadingDialog.showDialog(mContext, getString(R.string.common_loading));
-                    LoginModel loginRequestModel = new LoginModel();
-                    loginRequestModel.setUsername(login_phone);
+                    LoginModel loginModel = new LoginModel();
+                    loginModel.setUsername(login_phone);
                     CacheHelper.setUserId(login_phone);
-                    CoreHttpApi.password(loginRequestModel);
+                    CoreHttpApi.password(loginModel);
                 }
                 break;
         }

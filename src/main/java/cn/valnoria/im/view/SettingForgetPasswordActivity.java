@@ -37,8 +37,7 @@ import org.xutils.x;
 public class SettingForgetPasswordActivity extends BaseActivity {
 
     /**
-     * The layout reuses login ids. Going by the code, both fields are read as the new password and
-     * its repeat.
+     * The layout reuses login ids. Both fields are read as the new password and its repeat.
      */
     @ViewInject(R.id.login_phone_et)
     private EditText login_phone_et;
@@ -60,7 +59,7 @@ public class SettingForgetPasswordActivity extends BaseActivity {
     /**
      * Filled from the two fields when confirm is pressed and read only within that click.
      */
-    private String userName;
+    private String newPassword;
     private String password;
 
     @Override
@@ -140,8 +139,8 @@ public class SettingForgetPasswordActivity extends BaseActivity {
             // before the loading dialog, so no dialog is left open. Both empty checks use the same
             // message.
             case R.id.login_confirm_btn:
-                userName = login_phone_et.getText().toString();
-                if (ToolsHelper.isNull(userName)) {
+                newPassword = login_phone_et.getText().toString();
+                if (ToolsHelper.isNull(newPassword)) {
                     ToolsHelper.showStatus(mContext, false, getString(R.string.forget_password_null));
                     return;
                 }
@@ -150,7 +149,7 @@ public class SettingForgetPasswordActivity extends BaseActivity {
                     ToolsHelper.showStatus(mContext, false, getString(R.string.forget_password_null));
                     return;
                 }
-                if (!userName.equals(password)) {
+                if (!newPassword.equals(password)) {
                     ToolsHelper.showStatus(mContext, false, getString(R.string.forget_password_not));
                     return;
                 }

@@ -122,9 +122,9 @@ public class SettingPasswordActivity extends BaseActivity {
             // CacheHelper.getUserId having been set earlier.
             case R.id.login_code_get_btn:
                 LoadingDialog.showDialog(mContext, getString(R.string.common_loading));
-                LoginModel loginRequestModel = new LoginModel();
-                loginRequestModel.setUsername(CacheHelper.getUserId());
-                CoreHttpApi.password(loginRequestModel);
+                LoginModel loginModel = new LoginModel();
+                loginModel.setUsername(CacheHelper.getUserId());
+                CoreHttpApi.password(loginModel);
                 break;
             case R.id.top_menu_btn_del:
                 PopWindowHelper.getInstance()

@@ -26,7 +26,6 @@ import cn.valnoria.im.sdk.socketclient.SocketClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import io.netty.bootstrap.Bootstrap;
-import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
@@ -146,7 +145,7 @@ public class ImClientTest {
         ack.setMessageId("m4");
         EmbeddedChannel encoder = new EmbeddedChannel(new ProtocalEncoder());
         encoder.writeOutbound(new Packet(Constants.PACKET_VERSION, PacketType.SENDACK, new ArrayList<BaseMessage>(List.of(ack))));
-        byte[] frame = ByteBufUtil.getBytes((ByteBuf) encoder.readOutbound());
+        byte[] frame = ByteBufUtil.getBytes(encoder.readOutbound());
 
         Packet good = decode(frame);
         assertEquals("m4", ((SendAckMessage) good.getMessages().get(0)).getMessageId());
