@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import cn.valnoria.im.R;
 import cn.valnoria.im.TestSupport;
@@ -73,6 +74,12 @@ public class ProfileScreensTest {
         }
     }
 
+    /** Whether the stored row holds value in field; a sync leaves no row for a moment while it replaces it. */
+    static boolean stored(Function<AccountsTable.DataBean, String> field, String value) {
+        AccountsTable.DataBean row = row();
+        return row != null && value.equals(field.apply(row));
+    }
+
     static void synced() {
         TestSupport.waitFor("sync", () -> BaseApplication.essential.getAccountDetailsAvailable().isFinish());
     }
@@ -102,11 +109,11 @@ public class ProfileScreensTest {
         menu.getAdapter().getView(1, null, menu).performClick();
         screen.start().postCreate(null).resume().visible();
         TestSupport.waitFor("profile shown", () -> phone.equals(text(p, R.id.personal_data_phone_tv)));
-        TestSupport.waitFor("sex stored", () -> "FEMALE".equals(row().getGender()));
+        TestSupport.waitFor("sex stored", () -> stored(AccountsTable.DataBean::getGender, "FEMALE"));
 
         click(p, R.id.personal_data_name_ryt);
         edit(p, "李四");
-        TestSupport.waitFor("name stored", () -> "李四".equals(row().getName()));
+        TestSupport.waitFor("name stored", () -> stored(AccountsTable.DataBean::getName, "李四"));
         synced();
         assertEquals("女", text(p, R.id.personal_data_sex_tv));
         assertEquals("李四", text(p, R.id.personal_data_name_tv));
@@ -116,7 +123,7 @@ public class ProfileScreensTest {
     public void receiptAddressRefusesEmptyFieldAndSavesFullAddress() {
         TestSupport.login("13777000006", "pass666");
         Activity r = open(ReceiptAddressActivity.class);
-        synced();
+        TestSupport.waitFor("profile shown", () -> "13777000006".equals(text(r, R.id.receipt_address_phone_tv)));
         click(r, R.id.receipt_address_btn);
         assertEquals("收货人姓名不可为空", ShadowToast.getTextOfLatestToast());
 
@@ -135,7 +142,7 @@ public class ProfileScreensTest {
         assertEquals("收货地址修改完成", ShadowToast.getTextOfLatestToast());
 
         CoreHttpApi.enrollee();
-        TestSupport.waitFor("address stored", () -> "王五".equals(row().getConsignee()));
+        TestSupport.waitFor("address stored", () -> stored(AccountsTable.DataBean::getConsignee, "王五"));
         assertEquals("人民路1号", row().getAddress());
         assertEquals(area, row().getProvince() + " " + row().getCity());
     }
